@@ -1,0 +1,20 @@
+package com.QuaveVex.DanceSaiyor2.models;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+/**
+ * Stays null when the JSON has no "response" key, so callers must null-check getResponse().
+ */
+public class CatalogResponse {
+    @SerializedName("response")
+    @Expose
+    private ArrayList<ItemCatalog> response = null;
+
+    public ArrayList<ItemCatalog> getResponse() {
+        return response;
+    }
+
+}

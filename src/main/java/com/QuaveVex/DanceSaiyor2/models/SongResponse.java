@@ -1,0 +1,20 @@
+package com.QuaveVex.DanceSaiyor2.models;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+/**
+ * Stays null when the JSON has no "response" key, so callers must null-check getResponse().
+ */
+public class SongResponse {
+    @SerializedName("response")
+    @Expose
+    private ArrayList<ItemSong> response = null;
+
+    public ArrayList<ItemSong> getResponse() {
+        return response;
+    }
+
+}
