@@ -30,18 +30,19 @@ import com.QuaveVex.DanceSaiyor2.utils.DBHelper;
 import com.QuaveVex.DanceSaiyor2.utils.NetworkCheck;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -97,14 +98,14 @@ public class PlayerService extends IntentService {
             // Registered once per creation and unregistered only in stop().
             registerReceiver(myPhoneReceiver, new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-            TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+            ExoTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
             trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
             // The player lives in Constants and outlives this service. It is built once, and the
             // listener is attached only at creation, so a re-created service does not add a second
             // listener.
             if (Constants.exoPlayer == null) {
-                Constants.exoPlayer = ExoPlayerFactory.newSimpleInstance(Constants.context, trackSelector);
+                Constants.exoPlayer = new SimpleExoPlayer.Builder(Constants.context).setTrackSelector(trackSelector).build();
                 Constants.exoPlayer.addListener(listener);
             }
 
@@ -322,7 +323,7 @@ public class PlayerService extends IntentService {
                         Util.getUserAgent(Constants.context, "DanceSaiyor2_deibasicdev"), bandwidthMeter);
                 ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
                 // A downloaded copy takes precedence over the remote path (see getURLSong).
-                MediaSource audioSource = new ExtractorMediaSource(Uri.parse(getURLSong()), dataSourceFactory, extractorsFactory, null, null);
+                MediaSource audioSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(Uri.parse(getURLSong())));
                 Constants.exoPlayer.prepare(audioSource);
                 Constants.exoPlayer.setPlayWhenReady(true);
             } catch (Exception e) {
