@@ -1,0 +1,79 @@
+package com.QuaveVex.DanceSaiyor2;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.QuaveVex.DanceSaiyor2.activity.MainActivity;
+import com.QuaveVex.DanceSaiyor2.activity.SplashActivity;
+import com.QuaveVex.DanceSaiyor2.fragments.FragmentHome;
+import com.QuaveVex.DanceSaiyor2.manager.RestClient;
+import com.QuaveVex.DanceSaiyor2.utils.Constants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import stub.backend.BackendServer;
+
+/**
+ * Runs the backend stand-in for each test and resets the app's static state, which outlives an
+ * activity (and a test) as it outlives one on a device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = BackendServer.start(0);
+        RestClient.BASE_URL = "http://localhost:" + server.port() + "/";
+        Constants.arrayList_play = new ArrayList<>();
+        Constants.playPos = 0;
+        Constants.exoPlayer = null;
+        Constants.isPlaying = Constants.isPlayed = Constants.isFav = Constants.isRepeat = Constants.isSuffle = false;
+        Constants.isFromNoti = Constants.isFromPush = false;
+        Constants.pushSID = Constants.pushCID = "0";
+        Constants.adsCont = 1;
+        Constants.adsShow = 4;
+        MainActivity.mInterstitialAd = null;
+    }
+
+    @After
+    public void stopBackend() {
+        if (Constants.exoPlayer != null) {
+            Constants.exoPlayer.release();
+        }
+        server.stop();
+    }
+
+    /** Launches SplashActivity as the launcher does and follows it into MainActivity. */
+    protected MainActivity startApp(Intent splashIntent) {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, splashIntent).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    protected FragmentHome home(MainActivity main) {
+        return (FragmentHome) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.home));
+    }
+
+    /** Runs the main looper, as the device's would, until the condition holds (10 s at most). */
+    protected void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.call());
+    }
+}
