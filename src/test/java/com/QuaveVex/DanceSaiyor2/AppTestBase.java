@@ -10,6 +10,7 @@ import com.QuaveVex.DanceSaiyor2.activity.MainActivity;
 import com.QuaveVex.DanceSaiyor2.activity.SplashActivity;
 import com.QuaveVex.DanceSaiyor2.fragments.FragmentHome;
 import com.QuaveVex.DanceSaiyor2.manager.RestClient;
+import com.QuaveVex.DanceSaiyor2.services.PlayerService;
 import com.QuaveVex.DanceSaiyor2.utils.Constants;
 
 import org.junit.After;
@@ -17,6 +18,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -30,6 +33,7 @@ import stub.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected BackendServer server;
+    protected ServiceController<PlayerService> service;
 
     @Before
     public void startBackend() throws Exception {
@@ -65,10 +69,25 @@ public abstract class AppTestBase {
         return (FragmentHome) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.home));
     }
 
-    /** Runs the main looper, as the device's would, until the condition holds (10 s at most). */
+    /** Hands the intents the app started to PlayerService, as the system would. */
+    protected void deliverServiceIntents() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (service == null) {
+                service = Robolectric.buildService(PlayerService.class).create();
+            }
+            service.withIntent(intent).startCommand(0, 1);
+        }
+    }
+
+    /**
+     * Runs the main looper, as the device's would, and delivers the service intents, until the
+     * condition holds (10 s at most).
+     */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            deliverServiceIntents();
             if (condition.call()) {
                 return;
             }
