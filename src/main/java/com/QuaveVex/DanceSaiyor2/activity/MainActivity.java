@@ -683,6 +683,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void loadCatFrag() {
 
+        loadHomeFrag();
         FragmentCatalogAndPlaylist fragment = new FragmentCatalogAndPlaylist();
         FragmentTransaction ft = fm.beginTransaction();
         Bundle bundle = new Bundle();
@@ -693,7 +694,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         ft.add(R.id.fragment, fragment, Constants.pushCName);
         ft.commit();
-        getSupportActionBar().setTitle(Constants.pushCName);
+        setTitle(Constants.pushCName);
     }
 
     @Override
