@@ -860,6 +860,7 @@ public class FragmentHome extends Fragment {
         if (arrayList_recent.size() > 0) {
             itemSmallRecent = new AdapterItemSmall(getActivity(), arrayList_recent, this);
             rvRecent.setAdapter(itemSmallRecent);
+            layoutRecent.setVisibility(View.VISIBLE);
         } else {
             layoutRecent.setVisibility(View.GONE);
         }
