@@ -317,6 +317,11 @@ public class PlayerService extends IntentService {
                 smallViews.setImageViewBitmap(R.id.imageView_noti, getBitmapFromURL(Constants.arrayList_play.get(Constants.playPos).getThumb()));
             }
 
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
             try {
                 DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
                 DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(Constants.context,
@@ -329,12 +334,6 @@ public class PlayerService extends IntentService {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(String s) {
 
             // Only online items go to the recent list. The view count is sent only when the device
             // has a network connection.
