@@ -3,6 +3,7 @@ package com.QuaveVex.DanceSaiyor2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -290,9 +291,14 @@ public class PlayerTest extends AppTestBase {
         controller.pause().stop().destroy();
         deliverServiceIntents();
         assertFalse(Constants.isPlayed);
-        assertEquals(Player.STATE_IDLE, Constants.exoPlayer.getPlaybackState());
+        assertNull(Constants.exoPlayer);
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)));
         assertTrue(shadowOf(service.get()).isForegroundStopped());
+        // Back in the app, the system creates the service anew and a song plays again.
+        service = null;
+        open(Robolectric.buildActivity(MainActivity.class).setup().get());
+        main.findViewById(R.id.btn_play).performClick();
+        play(ready(0));
     }
 
     @Test

@@ -437,6 +437,7 @@ public class PlayerService extends IntentService {
         ((MainActivity) Constants.context).changePlayPauseIcon(Constants.isPlaying);
         Constants.exoPlayer.stop();
         Constants.exoPlayer.release();
+        Constants.exoPlayer = null;
         unregisterReceiver(myPhoneReceiver);
         stopService(intent);
         stopForeground(true);
