@@ -4,7 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.AudioTrack;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.QuaveVex.DanceSaiyor2.activity.MainActivity;
 import com.QuaveVex.DanceSaiyor2.activity.SplashActivity;
@@ -20,6 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -31,7 +42,30 @@ import stub.backend.BackendServer;
  * activity (and a test) as it outlives one on a device.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestBase.ClockAudioTrack.class)
 public abstract class AppTestBase {
+    /**
+     * The device's audio output for the host: Robolectric's AudioTrack counts every byte written
+     * as played at once; this one plays them at the sample rate of the (fake) clock.
+     */
+    @Implements(AudioTrack.class)
+    public static class ClockAudioTrack extends ShadowAudioTrack {
+        @RealObject
+        AudioTrack track;
+        long playedMs, lastMs = -1;
+
+        @Implementation
+        @Override
+        protected int getPlaybackHeadPosition() {
+            long now = SystemClock.uptimeMillis();
+            if (lastMs >= 0 && track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
+                playedMs += now - lastMs;
+            }
+            lastMs = now;
+            return (int) Math.min(super.getPlaybackHeadPosition(), playedMs * track.getSampleRate() / 1000);
+        }
+    }
+
     protected BackendServer server;
     protected ServiceController<PlayerService> service;
 
@@ -63,6 +97,17 @@ public abstract class AppTestBase {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, splashIntent).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /** A finger's down and up on the row at this position, then the main looper runs. */
+    protected static void tap(RecyclerView rv, int position) {
+        View child = rv.getLayoutManager().findViewByPosition(position);
+        float x = child.getLeft() + child.getWidth() / 2f;
+        float y = child.getTop() + child.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(rv.getContext().getMainLooper()).idle();
     }
 
     protected FragmentHome home(MainActivity main) {

@@ -8,11 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -114,9 +112,7 @@ public class LibraryTest extends AppTestBase {
         offline();
         main.findViewById(R.id.bottombar_play).performClick();
         drain();
-        Method source = PlayerService.class.getDeclaredMethod("getURLSong");
-        source.setAccessible(true);
-        assertEquals(file.getPath(), source.invoke(service.get()));
+        assertEquals(Uri.parse(file.getPath()), Constants.exoPlayer.getCurrentMediaItem().playbackProperties.uri);
 
         tap(row, 0);
         drain();
@@ -198,16 +194,5 @@ public class LibraryTest extends AppTestBase {
 
     private void offline() {
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-    }
-
-    /** A finger's down and up on the row at this position, then the main looper runs. */
-    private static void tap(RecyclerView rv, int position) {
-        View child = rv.getLayoutManager().findViewByPosition(position);
-        float x = child.getLeft() + child.getWidth() / 2f;
-        float y = child.getTop() + child.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(rv.getContext().getMainLooper()).idle();
     }
 }

@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.media.AudioTrack;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -36,11 +35,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -51,30 +45,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-@Config(shadows = PlayerTest.ClockAudioTrack.class)
 public class PlayerTest extends AppTestBase {
-
-    /**
-     * The device's audio output for the host: Robolectric's AudioTrack counts every byte written
-     * as played at once; this one plays them at the sample rate of the (fake) clock.
-     */
-    @Implements(AudioTrack.class)
-    public static class ClockAudioTrack extends ShadowAudioTrack {
-        @RealObject
-        AudioTrack track;
-        long playedMs, lastMs = -1;
-
-        @Implementation
-        @Override
-        protected int getPlaybackHeadPosition() {
-            long now = SystemClock.uptimeMillis();
-            if (lastMs >= 0 && track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
-                playedMs += now - lastMs;
-            }
-            lastMs = now;
-            return (int) Math.min(super.getPlaybackHeadPosition(), playedMs * track.getSampleRate() / 1000);
-        }
-    }
 
     private MainActivity main;
 
