@@ -131,6 +131,20 @@ public class LibraryTest extends AppTestBase {
     }
 
     @Test
+    public void deleteWhileTheQueueStreamsTheSongRemovesItsFile() throws Exception {
+        ItemSong song = started();
+        File file = new File(main.getExternalCacheDir(), "music/" + song.getSongId() + ".mp3");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[]{1});
+        db.addToDownloaded(new ItemSong(song.getSongId(), song.getName(), file.getPath(), song.getThumb(), song.getDuration(), "01/01/2026"));
+        main.findViewById(R.id.btn_option).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bts_delete).performClick();
+        assertFalse(file.exists());
+        assertFalse(db.checkDownloaded(song.getSongId()));
+        assertEquals(song.getPath(), Constants.arrayList_play.get(0).getPath());
+    }
+
+    @Test
     public void cancelDeletesThePartialFileAndRecordsNothing() throws Exception {
         ItemSong song = started();
         main.findViewById(R.id.btn_option).performClick();

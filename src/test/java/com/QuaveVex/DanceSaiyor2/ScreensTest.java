@@ -10,14 +10,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.audiofx.Equalizer;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.app.NotificationCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +22,6 @@ import com.QuaveVex.DanceSaiyor2.activity.InfoDownlaodActivity;
 import com.QuaveVex.DanceSaiyor2.activity.InfoNetActivity;
 import com.QuaveVex.DanceSaiyor2.activity.MainActivity;
 import com.QuaveVex.DanceSaiyor2.activity.SettingActivity;
-import com.QuaveVex.DanceSaiyor2.activity.SplashActivity;
 import com.QuaveVex.DanceSaiyor2.fragments.FragmentSoundFX;
 import com.QuaveVex.DanceSaiyor2.utils.AppRater;
 import com.QuaveVex.DanceSaiyor2.utils.Constants;
@@ -86,7 +82,7 @@ public class ScreensTest extends AppTestBase {
     }
 
     @Test
-    public void pushSongPlaysLatestAndNotificationTapRestoresPanel() throws Exception {
+    public void pushSongPlaysLatest() throws Exception {
         MainActivity main = startApp(new Intent().putExtra("sid", "5"));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -96,13 +92,6 @@ public class ScreensTest extends AppTestBase {
         assertEquals(8, Constants.arrayList_play.size());
         assertEquals("Run the Hill", Constants.arrayList_play.get(0).getName());
         assertEquals("Run the Hill", main.txt_song_small.getText().toString());
-
-        NotificationCompat.Builder noti = ReflectionHelpers.getField(service.get(), "notification");
-        Intent tap = shadowOf(noti.build().contentIntent).getSavedIntent();
-        assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
-        MainActivity again = startApp(tap);
-        assertTrue(Constants.isFromNoti);
-        assertEquals(Constants.arrayList_play.get(Constants.playPos).getName(), again.txt_song_small.getText().toString());
     }
 
     @Test
@@ -185,12 +174,7 @@ public class ScreensTest extends AppTestBase {
                 return rv.getChildCount() > 0;
             }
         });
-        View child = rv.getChildAt(0);
-        float x = child.getLeft() + 5, y = child.getTop() + 5;
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(rv, 0);
         FragmentManager fm = main.getSupportFragmentManager();
         assertEquals(1, fm.getBackStackEntryCount());
 

@@ -385,7 +385,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 // The local file goes first, then every database row for the id, then the home
                 // lists are refreshed from the database.
-                File file = new File(Constants.arrayList_play.get(Constants.playPos).getPath());
+                File file = new File(dbHelper.loadDownloadedItem(Constants.arrayList_play.get(Constants.playPos).getSongId()));
                 file.delete();
 
                 String id = Constants.arrayList_play.get(Constants.playPos).getSongId();
