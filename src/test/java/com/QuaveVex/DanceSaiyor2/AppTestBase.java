@@ -32,8 +32,16 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAudioTrack;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import stub.backend.BackendServer;
 
@@ -68,6 +76,7 @@ public abstract class AppTestBase {
 
     protected BackendServer server;
     protected ServiceController<PlayerService> service;
+    private HttpServer failing;
 
     @Before
     public void startBackend() throws Exception {
@@ -90,6 +99,29 @@ public abstract class AppTestBase {
             Constants.exoPlayer.release();
         }
         server.stop();
+        if (failing != null) {
+            failing.stop(0);
+        }
+    }
+
+    /** The backend fails: every request on its port gets a 500, once the latch is down. */
+    protected void failBackend(final CountDownLatch go) throws IOException {
+        int port = server.port();
+        server.stop();
+        failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        failing.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                try {
+                    go.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                ex.sendResponseHeaders(500, -1);
+                ex.close();
+            }
+        });
+        failing.start();
     }
 
     /** Launches SplashActivity as the launcher does and follows it into MainActivity. */

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 /** J2, J3 and the view count: the home rows and catalog screen fed by the backend stand-in. */
 public class ContentTest extends AppTestBase {
@@ -53,16 +55,55 @@ public class ContentTest extends AppTestBase {
     }
 
     @Test
-    public void offlineShowsNoConnectionAndAsksNothing() throws Exception {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        MainActivity main = startApp(null);
+    public void offlineShowsNoConnectionAndAsksNothingTillTheNetworkIsBack() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity main = c.get();
         Thread.sleep(300);
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_no_connect_internet).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.rv_latest).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.recyclerViewCatalog).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.layout_topweek).getVisibility());
         assertEquals(0, server.requests);
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        c.pause().resume();
+        waitForRows(main);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layout_topweek).getVisibility());
+    }
+
+    @Test
+    public void errorAnswersStopTheLoadersAndAreDroppedOnceHomeIsGone() throws Exception {
+        CountDownLatch go = new CountDownLatch(1);
+        failBackend(go);
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        go.countDown();
+        waitForErrors(3);
+
+        final MainActivity main = startApp(null);
+        waitForErrors(6);
+        assertEquals(View.GONE, main.findViewById(R.id.shim_latest).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.shim_catalog).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.layout_topweek).getVisibility());
+    }
+
+    @Test
+    public void aCategoryTheServerFailsSaysNoData() throws Exception {
+        final MainActivity main = startApp(null);
+        waitForRows(main);
+        failBackend(new CountDownLatch(0));
+        tap((RecyclerView) main.findViewById(R.id.recyclerViewCatalog), 1);
+        final TextView empty = (TextView) main.findViewById(R.id.textView_empty_msg);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return empty.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(main.getString(R.string.no_data_found), empty.getText().toString());
     }
 
     @Test
@@ -131,6 +172,16 @@ public class ContentTest extends AppTestBase {
         });
         List<String> top = names(main, R.id.recyclerViewTopWeek);
         assertTrue(top.indexOf("Run the Hill") < top.indexOf("Neon Steps"));
+    }
+
+    /** Waits for this many failed requests in the log. */
+    private void waitForErrors(final int n) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowLog.getLogsForTag("ERROR").size() >= n;
+            }
+        });
     }
 
     private void waitForRows(final MainActivity main) throws Exception {

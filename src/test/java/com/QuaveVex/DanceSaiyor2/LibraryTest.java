@@ -167,6 +167,19 @@ public class LibraryTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedDownloadRecordsNothingAndClosesItsSheet() throws Exception {
+        ItemSong song = started();
+        failBackend(new CountDownLatch(0));
+        main.findViewById(R.id.btn_option).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bts_download).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        shadowOf(main.getMainLooper()).idle();
+        drain();
+        assertFalse(db.checkDownloaded(song.getSongId()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void offlineDownloadOnlySaysSo() throws Exception {
         started();
         offline();

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -44,6 +45,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 public class PlayerTest extends AppTestBase {
 
@@ -131,6 +133,9 @@ public class PlayerTest extends AppTestBase {
         Notification n = shadowOf(nm).getNotification(101);
         assertEquals("Soft Lights", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertNotNull(n.extras.getParcelable(Notification.EXTRA_MEDIA_SESSION));
+        assertEquals(3, n.actions.length);
+        assertEquals(PlayerService.ACTION_SKIP, shadowOf(n.actions[2].actionIntent).getSavedIntent().getAction());
+        assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
 
         // Paused, the notification's tap reopens the app with the panel on the song; its play
         // button resumes.
@@ -238,6 +243,28 @@ public class PlayerTest extends AppTestBase {
         main.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         deliverServiceIntents();
         assertPlaying("Floor Fever", true);
+
+        // Music the user paused stays paused when the focus comes back.
+        main.findViewById(R.id.btn_play).performClick();
+        deliverServiceIntents();
+        main.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        main.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        deliverServiceIntents();
+        assertPlaying("Floor Fever", false);
+    }
+
+    @Test
+    public void aFailingServerAnswersNoViewCountAndCrashesNothing() throws Exception {
+        open(startApp(null));
+        failBackend(new CountDownLatch(0));
+        main.findViewById(R.id.btn_play).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ShadowLog.getLogsForTag("addview").isEmpty();
+            }
+        });
+        assertEquals("HTTP 500, no status", ShadowLog.getLogsForTag("addview").get(0).msg);
     }
 
     @Test
@@ -261,6 +288,7 @@ public class PlayerTest extends AppTestBase {
         deliverServiceIntents();
         controller.pause().stop().destroy();
         deliverServiceIntents();
+        service.destroy();
         assertFalse(Constants.isPlayed);
         assertNull(Constants.exoPlayer);
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)));

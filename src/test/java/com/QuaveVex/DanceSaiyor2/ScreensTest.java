@@ -43,6 +43,7 @@ import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.Optional;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 public class ScreensTest extends AppTestBase {
 
@@ -95,6 +96,21 @@ public class ScreensTest extends AppTestBase {
     }
 
     @Test
+    public void pushWithNoIdOrAFailingServerOpensHome() throws Exception {
+        MainActivity main = startApp(new Intent().putExtra("sid", "0").putExtra("cid", "0"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home(main).isVisible());
+
+        failBackend(new CountDownLatch(0));
+        final MainActivity failed = startApp(new Intent().putExtra("sid", "5"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return home(failed) != null && home(failed).isVisible();
+            }
+        });
+    }
+
+    @Test
     public void pushCategoryOpensIt() throws Exception {
         final MainActivity main = startApp(new Intent().putExtra("cid", "2").putExtra("cname", "Chill Out"));
         waitFor(new Callable<Boolean>() {
@@ -105,6 +121,14 @@ public class ScreensTest extends AppTestBase {
         });
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("Chill Out").isVisible());
         assertEquals("Chill Out", ((CollapsingToolbarLayout) main.findViewById(R.id.collapsingToolbarLayout)).getTitle());
+
+        // Back from the open panel collapses it over the home screen kept under the category.
+        SlidingUpPanelLayout panel = (SlidingUpPanelLayout) main.findViewById(R.id.sliding_layout);
+        main.ll_topplayer.performClick();
+        settle(panel);
+        main.onBackPressed();
+        settle(panel);
+        assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, panel.getPanelState());
     }
 
     @Test

@@ -159,6 +159,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public LinearLayout ll_adView;
     private Boolean InitializationComplete = false;
+    private boolean isPausedByFocusLoss = false;
 
 
     @Override
@@ -253,6 +254,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     CallOnlinetSong();
                 } else if (!Constants.pushCID.equals("0")) {
                     loadCatFrag();
+                } else {
+                    loadHomeFrag();
                 }
             } else {
                 loadHomeFrag();
@@ -340,7 +343,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 bottomSheetDialogOption.dismiss();
             }
         });
-        // The label is chosen once, from isFav at creation time.
+        // The label is set from isFav here and again each time the sheet opens.
         if (Constants.isFav) {
             btnAddFav.setText(getResources().getString(R.string.remove_from_favorite));
         } else {
@@ -1027,6 +1030,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.btn_option:
                 if (Constants.arrayList_play.size() > 0) {
                     bottomSheetDialogOption.show();
+                    btnAddFav.setText(getResources().getString(Constants.isFav ? R.string.remove_from_favorite : R.string.add_to_favorite));
                     btsSongName.setText(Constants.arrayList_play.get(Constants.playPos).getName());
                     String id = Constants.arrayList_play.get(Constants.playPos).getSongId();
                     // Download and delete are mutually exclusive, depending on whether this song
@@ -1275,12 +1279,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onAudioFocusChange(int focusChange) {
         Intent i = new Intent(this, PlayerService.class);
         // All loss codes are negative and all gain codes positive, so a transient, duckable loss
-        // also pauses. Any gain sends ACTION_PLAY, whatever the state was before the loss.
+        // also pauses. A gain sends ACTION_PLAY only if a loss paused playing music.
         if (focusChange <= 0) {
             //LOSS -> PAUSE
+            if (Constants.isPlaying) {
+                isPausedByFocusLoss = true;
+            }
             i.setAction("com.QuaveVex.DanceSaiyor2.action.PAUSE");
             startService(i);
-        } else {
+        } else if (isPausedByFocusLoss) {
+            isPausedByFocusLoss = false;
             i.setAction("com.QuaveVex.DanceSaiyor2.action.ACTION_PLAY");
             startService(i);
         }
@@ -1302,6 +1310,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     @Override
                     public void onResponse(Call<SongResponse> call, Response<SongResponse> response) {
                         Log.d("888888", "response ok - first song");
+                        if (response.body() == null) {
+                            onFailure(call, new IOException("HTTP " + response.code()));
+                            return;
+                        }
                         setFirstSongOnline(response.body().getResponse());
                     }
 
@@ -1309,6 +1321,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     public void onFailure(Call<SongResponse> call, Throwable t) {
                         Log.e("ERROR", t.getMessage());
                         Log.d("888888", "call first song - error");
+                        loadHomeFrag();
                     }
                 });
             }
@@ -1397,6 +1410,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         pgDownlaod.setProgress(0);
         dlProgress.setText("0%");
         dlStatus.setText(getResources().getString(R.string.download_loading));
+        dlBtsCancel.setVisibility(View.VISIBLE);
+        fullFilePath = null;
         bottomSheetDialogDownload.show();
         downloadFileFromURLTask = new DownloadFileFromURLTask();
         downloadFileFromURLTask.execute(new String[]{Constants.arrayList_play.get(Constants.playPos).getPath()});
@@ -1439,7 +1454,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     total += count;
                     // total is a long, so total * 100 does not overflow for large files. For
                     // example, 524,288 bytes of 2,097,152 gives "25".
-                    publishProgress("" + (int) ((total * 100) / lenghtnOfFile));
+                    if (lenghtnOfFile > 0) {
+                        publishProgress("" + (int) ((total * 100) / lenghtnOfFile));
+                    }
                     output.write(data, 0, count);
                 }
                 output.flush();
@@ -1447,6 +1464,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 input.close();
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                return e.toString();
             }
 
             return null;
@@ -1461,6 +1479,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         protected void onPostExecute(String s) {
+            // s holds the error of a failed transfer; its partial file is removed, as cancel does.
+            if (s != null) {
+                bottomSheetDialogDownload.dismiss();
+                if (fullFilePath != null) {
+                    new File(fullFilePath).delete();
+                }
+                Snackbar.make(rootViewLayout, getResources().getString(R.string.status_download_failed), Snackbar.LENGTH_SHORT).show();
+                return;
+            }
             onDownloadComplete();
             dlBtsCancel.setVisibility(View.GONE);
         }
@@ -1508,7 +1535,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 call.enqueue(new Callback<AddViewResponse>() {
                     @Override
                     public void onResponse(Call<AddViewResponse> call, Response<AddViewResponse> response) {
-
+                        if (response.body() == null || response.body().getResponse().isEmpty()) {
+                            onFailure(call, new IOException("HTTP " + response.code() + ", no status"));
+                            return;
+                        }
                         Log.d("addview", "status code : " + ((ItemAddView) response.body().getResponse().get(0)).getStatus()
                                 + " status message : " + ((ItemAddView) response.body().getResponse().get(0)).getMessage());
                     }

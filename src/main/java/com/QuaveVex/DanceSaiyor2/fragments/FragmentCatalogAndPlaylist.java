@@ -54,6 +54,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -383,6 +384,10 @@ public class FragmentCatalogAndPlaylist extends Fragment {
                     public void onResponse(@NonNull Call<SongResponse> call, @NonNull Response<SongResponse> response) {
 
                         SongResponse responses = response.body();
+                        if (responses == null) {
+                            onFailure(call, new IOException("HTTP " + response.code()));
+                            return;
+                        }
                         setDataSong(responses.getResponse());
 
                     }
@@ -390,6 +395,10 @@ public class FragmentCatalogAndPlaylist extends Fragment {
                     @Override
                     public void onFailure(@NonNull Call<SongResponse> call, @NonNull Throwable t) {
                         Log.e("ERROR", t.getMessage());
+                        if (getActivity() != null) {
+                            errr_msg = getString(R.string.no_data_found);
+                            setEmpty();
+                        }
                     }
                 });
             }
@@ -660,7 +669,7 @@ public class FragmentCatalogAndPlaylist extends Fragment {
             recyclerView.setVisibility(View.VISIBLE);
             textView_empty.setVisibility(View.GONE);
         } else {
-            textView_empty.setText(R.string.not_found_song_playlist);
+            textView_empty.setText(errr_msg);
             recyclerView.setVisibility(View.GONE);
             textView_empty.setVisibility(View.VISIBLE);
         }

@@ -56,6 +56,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
@@ -663,6 +664,10 @@ public class FragmentHome extends Fragment {
                 call.enqueue(new Callback<SongResponse>() {
                     @Override
                     public void onResponse(Call<SongResponse> call, Response<SongResponse> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new IOException("HTTP " + response.code()));
+                            return;
+                        }
                         setDataForyouSong(response.body().getResponse());
 
                         // The latest list is requested only after the for-you response arrives,
@@ -677,7 +682,11 @@ public class FragmentHome extends Fragment {
                     public void onFailure(Call<SongResponse> call, Throwable t) {
                         Log.e("ERROR", t.getMessage());
                         // Hides the loading placeholder on failure so it does not shimmer
-                        // indefinitely.
+                        // indefinitely. A failure after the fragment has left its activity is
+                        // dropped.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -701,6 +710,10 @@ public class FragmentHome extends Fragment {
                 call.enqueue(new Callback<SongResponse>() {
                     @Override
                     public void onResponse(Call<SongResponse> call, Response<SongResponse> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new IOException("HTTP " + response.code()));
+                            return;
+                        }
                         setDataLatestSong(response.body().getResponse());
 
                     }
@@ -942,6 +955,10 @@ public class FragmentHome extends Fragment {
                 call.enqueue(new Callback<SongResponse>() {
                     @Override
                     public void onResponse(Call<SongResponse> call, Response<SongResponse> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new IOException("HTTP " + response.code()));
+                            return;
+                        }
                         setDataTopWeek(response.body().getResponse());
                     }
 
@@ -977,6 +994,7 @@ public class FragmentHome extends Fragment {
                     @Override
                     public void run() {
                         recyclerViewTopWeek.setAdapter(new AdapterItemNormal(getActivity(), arrayList_topWeek, FragmentHome.this));
+                        layoutTopweek.setVisibility(View.VISIBLE);
                     }
                 });
             }else {
@@ -997,6 +1015,10 @@ public class FragmentHome extends Fragment {
                 call.enqueue(new Callback<CatalogResponse>() {
                     @Override
                     public void onResponse(Call<CatalogResponse> call, Response<CatalogResponse> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new IOException("HTTP " + response.code()));
+                            return;
+                        }
                         setDataCatalogSong(response.body().getResponse());
                     }
 
@@ -1004,6 +1026,9 @@ public class FragmentHome extends Fragment {
                     @Override
                     public void onFailure(Call<CatalogResponse> call, Throwable t) {
                         Log.e("ERROR", t.getMessage());
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -51,6 +51,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Random;
@@ -95,7 +96,7 @@ public class PlayerService extends IntentService {
         try {
 
             dbHelper = new DBHelper(Constants.context);
-            // Registered once per creation and unregistered only in stop().
+            // Registered once per creation and unregistered in onDestroy().
             registerReceiver(myPhoneReceiver, new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
             ExoTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
@@ -212,6 +213,7 @@ public class PlayerService extends IntentService {
             if (playbackState == ExoPlayer.STATE_READY && playWhenReady) {
                 setBuffer(false);
                 updateNoti();
+                showNotification();
             }
         }
 
@@ -227,6 +229,8 @@ public class PlayerService extends IntentService {
 
         @Override
         public void onPlayerError(ExoPlaybackException error) {
+            ((MainActivity) Constants.context).isBuffering(false);
+            pause();
         }
 
         @Override
@@ -314,7 +318,7 @@ public class PlayerService extends IntentService {
                 notification.setLargeIcon(getBitmapFromURL(Constants.arrayList_play.get(Constants.playPos).getThumb()));
             } else {
                 bigViews.setImageViewBitmap(R.id.imageView_noti, getBitmapFromURL(Constants.arrayList_play.get(Constants.playPos).getThumb()));
-                smallViews.setImageViewBitmap(R.id.imageView_noti, getBitmapFromURL(Constants.arrayList_play.get(Constants.playPos).getThumb()));
+                smallViews.setImageViewBitmap(R.id.status_bar_album_art, getBitmapFromURL(Constants.arrayList_play.get(Constants.playPos).getThumb()));
             }
 
             return null;
@@ -333,6 +337,9 @@ public class PlayerService extends IntentService {
                 Constants.exoPlayer.setPlayWhenReady(true);
             } catch (Exception e) {
                 e.printStackTrace();
+                ((MainActivity) Constants.context).isBuffering(false);
+                pause();
+                return;
             }
 
             // Only online items go to the recent list. The view count is sent only when the device
@@ -364,7 +371,7 @@ public class PlayerService extends IntentService {
 
     /**
      * Enters the foreground only if the track is already playing. If READY has not arrived yet,
-     * isPlaying is still false from onPreExecute.
+     * isPlaying is still false from onPreExecute, and the READY listener calls this again.
      */
     private void showNotification() {
         if (Constants.isPlaying) {
@@ -386,6 +393,12 @@ public class PlayerService extends IntentService {
     @Override
     public void onDestroy() {
         stopForeground(true);
+        unregisterReceiver(myPhoneReceiver);
+        if (mMediaSession != null) {
+            mMediaSession.release();
+            mMediaSession = null;
+        }
+        super.onDestroy();
     }
 
     private void seekTo(long to) {
@@ -427,8 +440,8 @@ public class PlayerService extends IntentService {
 
     /**
      * Clears the play flags first, so a later ACTION_PLAY goes through handleFirstPlay and reloads
-     * the track. The receiver registered in onCreate is unregistered here. A second stop without a
-     * new onCreate makes unregisterReceiver throw IllegalArgumentException.
+     * the track. Stopping the service unregisters, in onDestroy, the receiver registered in
+     * onCreate.
      */
     private void stop(Intent intent) {
         Constants.isPlaying = false;
@@ -438,7 +451,6 @@ public class PlayerService extends IntentService {
         Constants.exoPlayer.stop();
         Constants.exoPlayer.release();
         Constants.exoPlayer = null;
-        unregisterReceiver(myPhoneReceiver);
         stopService(intent);
         stopForeground(true);
     }
@@ -519,8 +531,12 @@ public class PlayerService extends IntentService {
                     Intent icnActionRewindPendingIntent = new Intent(this, PlayerService.class).setAction(ACTION_REWIND);
                     Intent icnActionSkipPendingIntent = new Intent(this, PlayerService.class).setAction(ACTION_SKIP);
 
+                    notification.clearActions()
+                            .addAction(R.drawable.ic_previous, getString(R.string.noti_previous), PendingIntent.getService(this, 1, icnActionRewindPendingIntent, PendingIntent.FLAG_IMMUTABLE))
+                            .addAction(R.drawable.ic_mini_pause, getString(R.string.noti_pause), PendingIntent.getService(this, 2, icnActionPausePendingIntent, PendingIntent.FLAG_IMMUTABLE))
+                            .addAction(R.drawable.ic_next, getString(R.string.noti_next), PendingIntent.getService(this, 3, icnActionSkipPendingIntent, PendingIntent.FLAG_IMMUTABLE));
                     notification.setStyle(new androidx.media.app.NotificationCompat.MediaStyle()
-                            .setMediaSession(mMediaSession.getSessionToken()));
+                            .setMediaSession(mMediaSession.getSessionToken()).setShowActionsInCompactView(0, 1, 2));
                 }
             }
             // Uses the same id as startForeground, so this replaces the foreground notification
@@ -539,7 +555,10 @@ public class PlayerService extends IntentService {
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            Bitmap myBitmap = BitmapFactory.decodeStream(connection.getInputStream());
+            InputStream input = connection.getInputStream();
+            Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
 
             return myBitmap;
 
