@@ -1,11 +1,11 @@
 package com.QuaveVex.DanceSaiyor2.interfaces;
 
 /**
- * Receives playlist clicks by podiumNumber, plus notifications when the list changes or onItemZero
+ * Receives playlist clicks by position, plus notifications when the list changes or onItemZero
  * fires.
  */
 public interface ClickListenerPlayList {
-    void onClick(int podiumNumber);
+    void onClick(int position);
 
     void onListChange();
 

@@ -1,8 +1,8 @@
 package com.QuaveVex.DanceSaiyor2.interfaces;
 
 /**
- * Single-callback variant that only reports podiumNumber, with no list-change notifications.
+ * Single-callback variant that only reports position, with no list-change notifications.
  */
 public interface RecyclerClickListener {
-    void onClick(int podiumNumber);
+    void onClick(int position);
 }
