@@ -136,13 +136,13 @@ public class FragmentHome extends Fragment {
         btnSoundFX.setOnClickListener(v -> {
             FragmentManager fm = getFragmentManager();
 
-            FragmentSoundFX fragmentRecent=new FragmentSoundFX();
+            FragmentSoundFX fragmentSoundFX=new FragmentSoundFX();
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                 // Requires the home fragment to have been added with the tag R.string.home.
                 // Popping this back stack entry reverses the hide, so home reappears on back.
                 ft.hide(getFragmentManager().findFragmentByTag(getResources().getString(R.string.home)));
-                ft.add(R.id.fragment, fragmentRecent, "sound_fx");
+                ft.add(R.id.fragment, fragmentSoundFX, "sound_fx");
                 ft.addToBackStack("sound_fx");
                 ft.commit();
 
@@ -151,9 +151,9 @@ public class FragmentHome extends Fragment {
         recyclerViewCatalog = rootView.findViewById(R.id.recyclerViewCatalog);
         // GridLayoutManager extends LinearLayoutManager, so this declared type accepts it. It lays
         // the catalog out in two columns.
-        LinearLayoutManager horizontalLayoutManagaer
+        LinearLayoutManager gridLayoutManager
                 = new GridLayoutManager(getActivity(),2);
-        recyclerViewCatalog.setLayoutManager(horizontalLayoutManagaer);
+        recyclerViewCatalog.setLayoutManager(gridLayoutManager);
         recyclerViewCatalog.setItemAnimator(new DefaultItemAnimator());
         recyclerViewCatalog.setHasFixedSize(true);
         // Each list's click handler reads its list field when the tap happens, not when the
@@ -606,7 +606,7 @@ public class FragmentHome extends Fragment {
     private void GotoCatalogFragment(int position) {
         FragmentManager fm = getFragmentManager();
 
-        FragmentCatalogAndPlaylist fragmentRecent=new FragmentCatalogAndPlaylist();
+        FragmentCatalogAndPlaylist fragmentCatalog=new FragmentCatalogAndPlaylist();
         FragmentTransaction ft = fm.beginTransaction();
         Bundle bundle = new Bundle();
         // The keys type, id, name and image are what the target fragment reads. Type is set to the
@@ -615,12 +615,12 @@ public class FragmentHome extends Fragment {
         bundle.putString("id", arrayListCatalog.get(position).getcId());
         bundle.putString("name", arrayListCatalog.get(position).getcName());
         bundle.putString("image", arrayListCatalog.get(position).getcThumb());
-        fragmentRecent.setArguments(bundle);
+        fragmentCatalog.setArguments(bundle);
 
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         ft.hide(getFragmentManager().findFragmentByTag(getResources().getString(R.string.home)));
 
-        ft.add(R.id.fragment, fragmentRecent, arrayListCatalog.get(position).getcName());
+        ft.add(R.id.fragment, fragmentCatalog, arrayListCatalog.get(position).getcName());
         ft.addToBackStack(arrayListCatalog.get(position).getcName());
         ft.commit();
     }
@@ -900,7 +900,7 @@ public class FragmentHome extends Fragment {
                 public void onClick(int pos) {
                     FragmentManager fm = getFragmentManager();
 
-                    FragmentCatalogAndPlaylist fragmentRecent=new FragmentCatalogAndPlaylist();
+                    FragmentCatalogAndPlaylist fragmentPlaylist=new FragmentCatalogAndPlaylist();
                     FragmentTransaction ft = fm.beginTransaction();
                     Bundle bundle = new Bundle();
                     // Same target fragment as catalogs, marked with the my-playlist type. No image
@@ -908,12 +908,12 @@ public class FragmentHome extends Fragment {
                     bundle.putString("type", getString(R.string.my_playlist));
                     bundle.putString("id", arrayListYourPlaylist.get(pos).getId());
                     bundle.putString("name", arrayListYourPlaylist.get(pos).getName());
-                    fragmentRecent.setArguments(bundle);
+                    fragmentPlaylist.setArguments(bundle);
 
                     ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                     ft.hide(getFragmentManager().findFragmentByTag(getResources().getString(R.string.home)));
 
-                    ft.add(R.id.fragment, fragmentRecent, arrayListYourPlaylist.get(pos).getName());
+                    ft.add(R.id.fragment, fragmentPlaylist, arrayListYourPlaylist.get(pos).getName());
                     ft.addToBackStack(arrayListYourPlaylist.get(pos).getName());
                     ft.commit();
                 }
