@@ -54,7 +54,6 @@ import com.QuaveVex.DanceSaiyor2.interfaces.ClickListenerPlayList;
 import com.QuaveVex.DanceSaiyor2.manager.ApiServices;
 import com.QuaveVex.DanceSaiyor2.manager.RestClient;
 import com.QuaveVex.DanceSaiyor2.models.AddViewResponse;
-import com.QuaveVex.DanceSaiyor2.models.ItemAddView;
 import com.QuaveVex.DanceSaiyor2.models.ItemSong;
 import com.QuaveVex.DanceSaiyor2.models.SongResponse;
 import com.QuaveVex.DanceSaiyor2.services.PlayerService;
@@ -777,8 +776,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 findViewById(R.id.btn_backward);
         imageView_forward = (ImageView)
                 findViewById(R.id.btn_forward);
-        imageView_forward = (ImageView)
-                findViewById(R.id.btn_forward);
         imageView_repeat = (ImageView)
                 findViewById(R.id.btn_repeat);
         imageView_shuffle = (ImageView)
@@ -1071,7 +1068,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The bitmap target is bound to the application context, so the palette load does not
         // follow this activity's lifecycle. On error, onLoadFailed receives the drawable and no
         // palette is generated, so the background stays unchanged.
-        Glide.with(getApplicationContext().getApplicationContext())
+        Glide.with(getApplicationContext())
                 .asBitmap()
                 .load(thumb)
                 .placeholder(R.drawable.ic_album)
@@ -1539,8 +1536,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             onFailure(call, new IOException("HTTP " + response.code() + ", no status"));
                             return;
                         }
-                        Log.d("addview", "status code : " + ((ItemAddView) response.body().getResponse().get(0)).getStatus()
-                                + " status message : " + ((ItemAddView) response.body().getResponse().get(0)).getMessage());
+                        Log.d("addview", "status code : " + response.body().getResponse().get(0).getStatus()
+                                + " status message : " + response.body().getResponse().get(0).getMessage());
                     }
 
                     @Override
@@ -1644,7 +1641,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            (container).removeView((View) object);
+            container.removeView((View) object);
         }
     }
 

@@ -208,12 +208,12 @@ public class FragmentCatalogAndPlaylist extends Fragment {
                 // arrayList was filled from the same query.
                 switch (arrayList.size()){
                     case 1:
-                        (Glide.with(getActivity())
+                        Glide.with(getActivity())
                                 .asBitmap()
                                 .load(dbHelper.loadDataPlaylist(id).get(0).getThumb())
                                 .placeholder(R.drawable.place_holder)
                                 .error(R.drawable.place_holder)
-                                .override(180, 180))
+                                .override(180, 180)
                                 .into(new SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onLoadFailed(Drawable errorDrawable) {
@@ -235,12 +235,12 @@ public class FragmentCatalogAndPlaylist extends Fragment {
                         break;
 
                     case 2:
-                        (Glide.with(getActivity())
+                        Glide.with(getActivity())
                                 .asBitmap()
                                 .load(dbHelper.loadDataPlaylist(id).get(0).getThumb())
                                 .placeholder(R.drawable.place_holder)
                                 .error(R.drawable.place_holder)
-                                .override(180, 180))
+                                .override(180, 180)
                                 .into(new SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onLoadFailed(Drawable errorDrawable) {
@@ -263,12 +263,12 @@ public class FragmentCatalogAndPlaylist extends Fragment {
                         break;
 
                     case 3:
-                        (Glide.with(getActivity())
+                        Glide.with(getActivity())
                                 .asBitmap()
                                 .load(dbHelper.loadDataPlaylist(id).get(0).getThumb())
                                 .placeholder(R.drawable.place_holder)
                                 .error(R.drawable.place_holder)
-                                .override(180, 180))
+                                .override(180, 180)
                                 .into(new SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onLoadFailed(Drawable errorDrawable) {
@@ -298,12 +298,12 @@ public class FragmentCatalogAndPlaylist extends Fragment {
                         // The default case also catches an empty playlist. This guard skips it, so
                         // nothing is indexed and the collage stays blank.
                         if (arrayList.size() >= 4){
-                            (Glide.with(getActivity())
+                            Glide.with(getActivity())
                                     .asBitmap()
                                     .load(dbHelper.loadDataPlaylist(id).get(0).getThumb())
                                     .placeholder(R.drawable.place_holder)
                                     .error(R.drawable.place_holder)
-                                    .override(180, 180))
+                                    .override(180, 180)
                                     .into(new SimpleTarget<Bitmap>() {
                                         @Override
                                         public void onLoadFailed(Drawable errorDrawable) {
@@ -341,11 +341,11 @@ public class FragmentCatalogAndPlaylist extends Fragment {
                 // Both are hidden in onCreateView.
                 headImage.setVisibility(View.VISIBLE);
 
-                (Glide.with(getActivity())
+                Glide.with(getActivity())
                         .asBitmap()
                         .load(image)
                         .placeholder(R.drawable.place_holder)
-                        .error(R.drawable.place_holder))
+                        .error(R.drawable.place_holder)
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onLoadFailed(Drawable errorDrawable) {

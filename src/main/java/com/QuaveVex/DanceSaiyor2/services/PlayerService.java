@@ -402,7 +402,7 @@ public class PlayerService extends IntentService {
     }
 
     private void seekTo(long to) {
-        Constants.exoPlayer.seekTo((int) to);
+        Constants.exoPlayer.seekTo(to);
     }
 
     /**
